@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.com.mungiengineers.login.info.LoginInfo;
 import com.com.mungiengineerspvt.common.classes.Commons;
 import com.com.mungiengineerspvtltd.dataholder.DataHolder;
+import com.mungiengineerspvtltd.api.WSPSAPI;
 
 public class BaseActivity extends AppCompatActivity{
     Typeface Font, FontBold;
@@ -44,6 +45,9 @@ public class BaseActivity extends AppCompatActivity{
 
         updateBarHandler = new Handler();
         session = new DataHolder(BaseActivity.this);
+        // Every screen points the web-service client at the address kept by SettingActivity.
+        lStrApiLink = session.getData("ApiLink", getString(R.string.api_link));
+        WSPSAPI.Instance().SetApiLink(lStrApiLink);
     }
 
     /**

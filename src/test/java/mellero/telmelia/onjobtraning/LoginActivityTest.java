@@ -1,0 +1,82 @@
+package mellero.telmelia.onjobtraning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.com.mungiengineers.login.info.LoginInfo;
+import com.com.mungiengineerspvtltd.dataholder.DataHolder;
+import com.elsazo.assymbly.databse.dbAssyData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stubs.WSPSStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private WSPSStubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = TestSupport.startStub();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void loginFillsLoginInfoStoresLinesAndOpensHomeMenu() {
+        MainActivity main = TestSupport.login();
+
+        assertEquals("Asha Kulkarni", LoginInfo.gStrEmployeeName);
+        assertEquals("PUNE1", LoginInfo.gStrSiteCode);
+        assertFalse(LoginInfo.gStrEmployeeImage.isEmpty());
+        assertEquals(Arrays.asList("ASSY-L1", "ASSY-L2"), new dbAssyData(main).GetAssyLines("AssyLine"));
+        DataHolder holder = new DataHolder(RuntimeEnvironment.getApplication());
+        assertEquals("train@123", holder.getData("Password", ""));
+
+        // The next start is prefilled with what was kept.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("T100", ((EditText) again.findViewById(R.id.edt_UserCode)).getText().toString());
+    }
+
+    @Test
+    public void refusedPasswordShowsTheServiceMessageAndStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.type(login, R.id.edt_SiteCode, "PUNE1");
+        TestSupport.type(login, R.id.edt_UserCode, "T100");
+        TestSupport.type(login, R.id.edt_Password, "wrong");
+        login.findViewById(R.id.btn_Login).performClick();
+
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid site code, user code or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldGetsAnErrorAndNothingIsSent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.type(login, R.id.edt_SiteCode, "PUNE1");
+        login.findViewById(R.id.btn_Login).performClick();
+
+        EditText user = login.findViewById(R.id.edt_UserCode);
+        assertEquals("Enter User Code", user.getError().toString());
+        assertTrue(ShadowToast.shownToastCount() == 0);
+    }
+}

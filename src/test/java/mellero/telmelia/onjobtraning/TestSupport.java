@@ -1,0 +1,78 @@
+package mellero.telmelia.onjobtraning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.com.mungiengineerspvtltd.dataholder.DataHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.WSPSStubServer;
+
+/** Shared steps of the screen tests: the service replacement, waiting for AsyncTasks, moving on. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts a fresh replacement service on a free port and points the app's setting at it. */
+    static WSPSStubServer startStub() throws Exception {
+        WSPSStubServer stub = WSPSStubServer.start(0);
+        new DataHolder(RuntimeEnvironment.getApplication()).addData("ApiLink", stub.getUrl());
+        return stub;
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTask work runs on real threads). */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start the given screen, then opens it with that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        assertNotNull(field);
+        field.setText(text);
+    }
+
+    /** Logs in from the launcher as the seeded trainer and returns the home menu. */
+    static MainActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_SiteCode, "PUNE1");
+        type(login, R.id.edt_UserCode, "T100");
+        type(login, R.id.edt_Password, "train@123");
+        login.findViewById(R.id.btn_Login).performClick();
+        return next(login, MainActivity.class);
+    }
+}
