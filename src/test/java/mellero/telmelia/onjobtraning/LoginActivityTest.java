@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.com.mungiengineers.login.info.LoginInfo;
@@ -67,6 +69,21 @@ public class LoginActivityTest {
         assertEquals("Invalid site code, user code or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheLoginIsNotSent() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.type(login, R.id.edt_SiteCode, "PUNE1");
+        TestSupport.type(login, R.id.edt_UserCode, "T100");
+        TestSupport.type(login, R.id.edt_Password, "train@123");
+        login.findViewById(R.id.btn_Login).performClick();
+
+        assertEquals(login.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
