@@ -214,7 +214,7 @@ public class ManpowerListActivity extends BaseActivity {
                         // Marks the row as touched by the user, whichever way it was toggled.
                         mCurrEmpDet.IsChanged = true;
                         mCurrEmpDet.toString();
-                        mLstEmpDetails.set(mIntCurrPosition, mCurrEmpDet);
+                        mLstEmpDetails.set(mLstEmpDetails.indexOf(mCurrEmpDet), mCurrEmpDet);
                         mLstEmpDetails.toString();
                         boolean ans =  mCurrEmpDet.toString().equalsIgnoreCase(mLstEmpDetails.toString());
                     }

@@ -254,7 +254,7 @@ public class StartManpowerListActivity extends BaseActivity {
 
                         mCurrEmpDet.IsChanged = true;
                         String test = mCurrEmpDet.toString();
-                        mLstEmpDetails.set(mIntCurrPosition, mCurrEmpDet);
+                        mLstEmpDetails.set(mLstEmpDetails.indexOf(mCurrEmpDet), mCurrEmpDet);
                         String test1 = mLstEmpDetails.toString();
                         if (mCurrEmpDet.toString().equalsIgnoreCase(
                                 mLstEmpDetails.toString())) ;
