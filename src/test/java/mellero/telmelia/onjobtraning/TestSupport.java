@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.com.mungiengineerspvtltd.dataholder.DataHolder;
+import com.mungiengineerspvtltd.api.WSPSAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +27,15 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh replacement service on a free port and points the app's setting at it. */
+    /**
+     * Starts a fresh replacement service on a free port and points the app's setting at it. The
+     * user has allowed the signature pictures to be stored.
+     */
     static WSPSStubServer startStub() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WSPSStubServer stub = WSPSStubServer.start(0);
         new DataHolder(RuntimeEnvironment.getApplication()).addData("ApiLink", stub.getUrl());
+        WSPSAPI.Instance().SetApiLink(stub.getUrl());
         return stub;
     }
 
