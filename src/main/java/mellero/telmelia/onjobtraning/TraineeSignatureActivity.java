@@ -483,6 +483,7 @@ public class TraineeSignatureActivity extends BaseActivity {
         }
 
         OutputStream outputStream = new FileOutputStream(photo);
+        newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         outputStream.close();
     }
 
@@ -691,6 +692,7 @@ public class TraineeSignatureActivity extends BaseActivity {
 
             // The result is handled only while progressDialog is still showing.
             if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
                 try {
                     if (jsnEmpSignUpdating != null && jsnEmpSignUpdating.length() > 0) {
                         lStrStatus = jsnEmpSignUpdating.getString("Status");
@@ -702,7 +704,7 @@ public class TraineeSignatureActivity extends BaseActivity {
                             i.putExtra("lStrScheduleDate", lStrScheduleDate);
                             i.putExtra("ScheduleTime", lStrScheduleTime);
                             i.putExtra("IntTrainingId", IntTrainingId + "");
-                            i.putExtra("TrainingTitle", LlTrainingTitle);
+                            i.putExtra("TrainingTitle", lStrSTrainingTitle);
                             i.putExtra("TrainingType", lStrTrainingType);
                             i.putExtra("StoreCode", lStrSelectedAssblyLine);
                             i.putExtra("TrannerName", lStrTrainerName);

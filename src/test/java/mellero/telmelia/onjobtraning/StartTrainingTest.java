@@ -46,16 +46,19 @@ public class StartTrainingTest {
         return new JSONArray(WSPSAPI.Instance().GetData(method).getString("Data"));
     }
 
-    /** Saves a planned training for the given employees, as the schedule screen does. */
-    static void schedule(String title, String... empCodes) throws Exception {
+    /**
+     * Saves a training for the given employees, as the screens do: planned with
+     * InsertTrainingSchedule, running with InsertTrainingStart.
+     */
+    static void insert(String method, String title, String... empCodes) throws Exception {
         JSONArray emps = new JSONArray();
         for (String empCode : empCodes) {
             emps.put(new JSONObject().put("EmpCode", empCode));
         }
         JSONObject header = new JSONObject().put("TrainingId", 0).put("SchdDate", "24/12/2026 9:30:00")
-                .put("StoreCode", "ASSY-L1").put("TrainingTitle", title).put("TrainerName", "Asha Kulkarni")
-                .put("TrainingType", "E");
-        WSPSAPI.Instance().InsertData("InsertTrainingSchedule", new String[]{"pStrJSON", "pStrEmpJSON"},
+                .put("TrainingDate", "24/12/2026 9:30").put("StoreCode", "ASSY-L1").put("TrainingTitle", title)
+                .put("TrainerName", "Asha Kulkarni").put("TrainingType", "E");
+        WSPSAPI.Instance().InsertData(method, new String[]{"pStrJSON", "pStrEmpJSON"},
                 new Object[]{new JSONArray().put(header).toString(), emps.toString()});
     }
 
@@ -72,7 +75,7 @@ public class StartTrainingTest {
 
     @Test
     public void startScheduledTrainingWithTrainerSignature() throws Exception {
-        schedule("Torque Tools", "E1001", "E1002");
+        insert("InsertTrainingSchedule", "Torque Tools", "E1001", "E1002");
         MainActivity main = TestSupport.login();
         main.findViewById(R.id.crd_assignmanpower).performClick();
         StartTraningActivity start = TestSupport.next(main, StartTraningActivity.class);
