@@ -7,28 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.WSPSStubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class EndAndCancelTrainingTest {
-    private WSPSStubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = TestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     @Test
     public void endRunningTrainingWithRemark() throws Exception {

@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 
 import com.com.mungiengineerspvtltd.dataholder.DataHolder;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +24,13 @@ import stubs.WSPSStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuAndHeaderTest {
-    private WSPSStubServer stub;
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
     private DataHolder holder;
 
     @Before
-    public void setUp() throws Exception {
-        stub = TestSupport.startStub();
+    public void setUp() {
         holder = new DataHolder(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     private static String clickAndGetStarted(Activity activity, int id) {
@@ -97,11 +92,11 @@ public class HomeMenuAndHeaderTest {
         try {
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
             EditText address = settings.findViewById(R.id.edt_ApiLink);
-            assertEquals(stub.getUrl(), address.getText().toString());
+            assertEquals(stub.server.getUrl(), address.getText().toString());
             address.setText(other.getUrl());
             assertEquals(MainActivity.class.getName(), clickAndGetStarted(settings, R.id.btn_Save));
 
-            stub.stop();
+            stub.server.stop();
             // Only the newly saved address answers now, and logging in goes through.
             TestSupport.login();
             assertEquals(other.getUrl(), holder.getData("ApiLink", ""));

@@ -14,8 +14,7 @@ import com.com.mungiengineers.login.info.LoginInfo;
 import com.com.mungiengineerspvtltd.dataholder.DataHolder;
 import com.elsazo.assymbly.databse.dbAssyData;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stubs.WSPSStubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private WSPSStubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = TestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     @Test
     public void loginFillsLoginInfoStoresLinesAndOpensHomeMenu() {

@@ -17,8 +17,7 @@ import com.mungiengineerspvtltd.api.WSPSAPI;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubs.WSPSStubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTrainingTest {
-    private WSPSStubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = TestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     static JSONArray data(String method) throws Exception {
         return new JSONArray(WSPSAPI.Instance().GetData(method).getString("Data"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.com.mungiengineerspvtltd.dataholder.DataHolder;
 import com.mungiengineerspvtltd.api.WSPSAPI;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +38,21 @@ final class TestSupport {
         new DataHolder(RuntimeEnvironment.getApplication()).addData("ApiLink", stub.getUrl());
         WSPSAPI.Instance().SetApiLink(stub.getUrl());
         return stub;
+    }
+
+    /** A fresh replacement service for each test, stopped after it. */
+    static class Stub extends ExternalResource {
+        WSPSStubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startStub();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (AsyncTask work runs on real threads). */

@@ -10,8 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubs.WSPSStubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TraineeSignatureTest {
-    private WSPSStubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = TestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     /** Taps the trainee's row, signs in the dialog and saves. */
     private static void signRow(TraineeSignatureActivity screen, int position, String name) {

@@ -8,28 +8,16 @@ import com.mungiengineerspvtltd.api.WSPSAPI;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.WSPSStubServer;
-
 /** WSPSAPI against the replacement service, and the service's rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WSPSAPIServiceTest {
-    private WSPSStubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = TestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     private static JSONObject call(String method, int id, String remarks) throws Exception {
         return WSPSAPI.Instance().GetData(method, new String[]{"pIntTrainingId", "pStrRemarks"}, new Object[]{id, remarks});
@@ -91,7 +79,7 @@ public class WSPSAPIServiceTest {
 
     @Test
     public void unreachableServiceThrows() throws Exception {
-        stub.stop();
+        stub.server.stop();
         try {
             WSPSAPI.Instance().GetData("GetTrainingSchedules");
             fail("no exception");
