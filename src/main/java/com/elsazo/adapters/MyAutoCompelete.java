@@ -16,7 +16,8 @@ public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 
 	/**
 	 * description is the adapter's backing list. tempStoreDesc is a fixed copy that filtering
-	 * reads from, and suggestions holds the latest matches.
+	 * reads from, and suggestions holds the latest matches, a new list on each pass so that a later
+	 * pass never changes the list that an earlier one is still publishing.
 	 */
 	ArrayList<GetTrainingDeatils> description, tempStoreDesc, suggestions;
 
@@ -66,7 +67,7 @@ public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 			// This is a case-insensitive prefix match on the title. A null constraint returns
 			// empty results, so publishResults leaves the list unchanged.
 			if (constraint != null) {
-				suggestions.clear();
+				suggestions = new ArrayList<GetTrainingDeatils>();
 				for (GetTrainingDeatils customer : tempStoreDesc) {
 					if (customer.getTrainingTitle().toLowerCase()
 							.startsWith(constraint.toString().toLowerCase())) {

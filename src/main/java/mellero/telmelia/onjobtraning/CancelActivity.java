@@ -304,6 +304,9 @@ public class CancelActivity extends BaseActivity {
                 // alone passes this check.
                 if (lStrRemark.equalsIgnoreCase("")){
                     Edt_remark.setError("Enter Reason");
+                }else if (IntTrainingId == 0) {
+                    // No schedule was loaded and selected, so there is nothing to cancel.
+                    Toast.makeText(CancelActivity.this, "Select a Schedule", Toast.LENGTH_SHORT).show();
                 }else {
                     Edt_remark.setError(null);
 
@@ -345,8 +348,7 @@ public class CancelActivity extends BaseActivity {
                         new String[] { "pIntTrainingId","pStrRemarks" },
                         new Object[] { IntTrainingId,lStrRemark });
 
-                // If GetData throws or returns null, the exception is only logged, and status and
-                // msg stay null.
+                // If GetData throws or returns null, status stays null and msg tells the user.
                 status = JsonCancelSchedule.getString("Status");
 
                 if (status.equalsIgnoreCase("Success")) {
@@ -361,6 +363,7 @@ public class CancelActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "Unable to reach the server";
             }
             return null;
         }
@@ -429,13 +432,15 @@ public class CancelActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
 
-            // With no titles, no adapter is set, so onItemSelected never runs and the submit
-            // button would send IntTrainingId 0.
+            // With no titles, no adapter is set, so onItemSelected never runs and IntTrainingId
+            // stays 0; the user is told that no schedule was loaded.
             if(mLstTrainingTitle!=null && mLstTrainingTitle.size()>0)
             {
                 ArryAutoGetSchld = new ArrayAdapter<>(CancelActivity.this, android.R.layout.simple_list_item_1, mLstTrainingTitle);
                 auto_fromschedule.setAdapter(ArryAutoGetSchld);
             }
+            else
+                Toast.makeText(CancelActivity.this, "No Schedule Loaded", Toast.LENGTH_LONG).show();
         }
     }
 }

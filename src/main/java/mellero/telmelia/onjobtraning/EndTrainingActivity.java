@@ -324,11 +324,15 @@ public class EndTrainingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Edt_remark.setError(null);
-                // Whatever is typed replaces the default remark, even an empty string.
-                lStrRemark = Edt_remark.getText().toString();
+                // Whatever is typed replaces the default remark; a blank field keeps it.
+                if (Edt_remark.getText().toString().length() > 0)
+                    lStrRemark = Edt_remark.getText().toString();
                 {
-                    // IntTrainingId stays 0 until a schedule has been selected in the spinner.
-                    if (connectionDetector.isConnectingToInternet())
+                    // IntTrainingId stays 0 until a schedule has been selected in the spinner,
+                    // and without one there is nothing to end.
+                    if (IntTrainingId == 0)
+                        Toast.makeText(EndTrainingActivity.this, "Select a Schedule", Toast.LENGTH_SHORT).show();
+                    else if (connectionDetector.isConnectingToInternet())
                         new CancelSchedules().execute();
                     else
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
@@ -378,6 +382,7 @@ public class EndTrainingActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "Unable to reach the server";
             }
 
 
@@ -422,9 +427,8 @@ public class EndTrainingActivity extends BaseActivity {
         protected Void doInBackground(Void... arg0) {
 
             try {
-                // Any failure here is only logged. mLstTrainingTitle then stays empty, or keeps
-                // the titles read before the failure, and those still match the first array
-                // entries.
+                // A failure here is logged. mLstTrainingTitle then stays empty, or keeps the
+                // titles read before the failure, and those still match the first array entries.
                 JsonGetSchedule = WSPSAPI.Instance().GetData("GetTrainingsNotEnded");
 
 
@@ -453,11 +457,13 @@ public class EndTrainingActivity extends BaseActivity {
 
             progressDialog.dismiss();
 
-            // With no titles, no adapter is set and onItemSelected never fires.
+            // With no titles, no adapter is set and onItemSelected never fires; the user is told
+            // that no schedule was loaded.
             if (mLstTrainingTitle != null && mLstTrainingTitle.size() > 0) {
                 ArryAutoGetSchld = new ArrayAdapter<String>(EndTrainingActivity.this, android.R.layout.simple_list_item_1, mLstTrainingTitle);
                 auto_fromschedule.setAdapter(ArryAutoGetSchld);
-            }
+            } else
+                Toast.makeText(EndTrainingActivity.this, "No Schedule Loaded", Toast.LENGTH_LONG).show();
 
         }
     }

@@ -461,8 +461,8 @@ public class ManpowerListActivity extends BaseActivity {
 
                 JSONObject jsongetPresentDateList = WSPSAPI.Instance().InsertData("InsertTrainingSchedule", parmName,objParms);
 
-                // If the call or parsing throws, status and msg stay null. onPostExecute then
-                // closes the dialog and does not leave the screen.
+                // If the call or parsing throws, status stays null and msg tells the user.
+                // onPostExecute then closes the dialog and does not leave the screen.
                 status = jsongetPresentDateList.getString("Status");
                 if(status.equalsIgnoreCase("Success"))
                     msg = jsongetPresentDateList.getString("ErrorMessage");
@@ -471,6 +471,7 @@ public class ManpowerListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "Unable to reach the server";
             }
 
             return null;

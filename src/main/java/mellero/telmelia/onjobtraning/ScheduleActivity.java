@@ -504,12 +504,12 @@ public class ScheduleActivity extends BaseActivity implements DatePickerDialog.O
                 jsonEmps = WSPSAPI.Instance().GetData(
 						"GetAssyPresentEmployeesForTraining", types, value);
                 Log.d("Employee data", "" + jsonEmps);
-                // If the call throws, this line is never reached and lStrStatus keeps its previous
-                // value, which is null on the first run. onPostExecute then skips parsing but
-                // still opens the employee screen, with an empty list.
+                // If the call throws, lStrStatus is set to null, never left at an earlier
+                // fetch's value, and onPostExecute reports the failure instead of going on.
                 lStrStatus = jsonEmps.getString("Status");
 			} catch (Exception e) {
 				e.printStackTrace();
+				lStrStatus = null;
 			}
 			return null;
 		}
@@ -518,6 +518,10 @@ public class ScheduleActivity extends BaseActivity implements DatePickerDialog.O
 		protected void onPostExecute(Void result) {
 			// The dialog is dismissed first so it closes even when parsing fails.
 			progressDialog.dismiss();
+			if (lStrStatus == null) {
+				Toast.makeText(ScheduleActivity.this, "Unable to reach the server", Toast.LENGTH_LONG).show();
+				return;
+			}
             JSONArray jsnEmpArr = new JSONArray();
             try {
 				// The constant goes first so that a null status compares as false instead of

@@ -576,6 +576,7 @@ public class StartManpowerListActivity extends BaseActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = "Unable to reach the server";
             }
 
 

@@ -506,12 +506,16 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
                 imm.hideSoftInputFromWindow(auto_fromschedule.getWindowToken(), 0);
                 String lStrTrainingTitle = arg0.getItemAtPosition(arg2).toString();
                 // mLstTrainingTitle and mLstTrainingIDD are parallel lists, filled in the same
-                // loop in GetCostCenter, and both are read here at the adapter position. The ID
-                // string is then matched against every schedule entry by TrainingId. If the ID
-                // does not parse, IntTrainingID stays 0 and only an entry whose TrainingId is 0
-                // matches.
-                String lStrSelDesc = mLstTrainingTitle.get(arg2);
-                String lStrSelTrainingID = mLstTrainingIDD.get(arg2);
+                // loop in GetCostCenter. Typing filters the dropdown, so arg2 is a position in the
+                // filtered list; the picked title is the very String held in mLstTrainingTitle,
+                // and its index there (found by identity, as titles may repeat) reads both lists.
+                // The ID string is then matched against every schedule entry by TrainingId. If
+                // the ID does not parse, IntTrainingID stays 0 and only an entry whose TrainingId
+                // is 0 matches.
+                int lIntIndex = 0;
+                while (mLstTrainingTitle.get(lIntIndex) != arg0.getItemAtPosition(arg2)) lIntIndex++;
+                String lStrSelDesc = mLstTrainingTitle.get(lIntIndex);
+                String lStrSelTrainingID = mLstTrainingIDD.get(lIntIndex);
 
                 int IntTrainingID=0;
                 try {
@@ -785,12 +789,13 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
                 jsonEmps = WSPSAPI.Instance().GetData("GetAssyPresentEmployeesForTraining", param, paramvalue);
                 Log.d("Employee data", "" + jsonEmps);
 
-                // onPostExecute reads the status from this field, not from a local. It is only
-                // overwritten when the request gets this far.
+                // onPostExecute reads the status from this field, not from a local. A failed
+                // request leaves it null, never at an earlier fetch's value.
                 lStrStatus = jsonEmps.getString("Status");
             } catch (Exception e) {
 
                 e.printStackTrace();
+                lStrStatus = null;
             }
             return null;
         }
@@ -798,11 +803,15 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            // A failed request is reported and the screen stays.
+            if (lStrStatus == null) {
+                Toast.makeText(StartTraningActivity.this, "Unable to reach the server", Toast.LENGTH_LONG).show();
+                return;
+            }
             JSONArray jsndata = new JSONArray();
             try {
-                // If the status is not Success, or the request threw before setting it, jsndata
-                // stays empty. StartManpowerListActivity is still opened, with an empty employee
-                // list.
+                // If the status is not Success, jsndata stays empty. StartManpowerListActivity is
+                // still opened, with an empty employee list.
                 if (lStrStatus.equalsIgnoreCase("Success")) {
 
                     // Get Assembly Present Employees..
@@ -925,6 +934,7 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
             } catch (Exception e) {
 
                 e.printStackTrace();
+                lStrStatus = null;
             }
             return null;
         }
@@ -932,6 +942,10 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (lStrStatus == null) {
+                Toast.makeText(StartTraningActivity.this, "Unable to reach the server", Toast.LENGTH_LONG).show();
+                return;
+            }
             JSONArray jsndata = new JSONArray();
             try {
 
@@ -1071,9 +1085,9 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
         mContent = (LinearLayout) dialog.findViewById(R.id.linearLayout);
         mSignaturePad = new SignaturePad(getApplicationContext(), null);
         mSignaturePad.setBackgroundColor(Color.WHITE);
-        // A new SignaturePad is added to the dialog's layout each time the dialog is opened.
-        // Cancel removes it again with removeAllViews. A successful save disables btn_Signature,
-        // so the dialog is not opened again after that.
+        // Each time the dialog is opened, the pad left from the last opening, however that
+        // dialog was closed, is replaced by a new SignaturePad.
+        mContent.removeAllViews();
         mContent.addView(mSignaturePad, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mClear = (Button) dialog.findViewById(R.id.clear);
         mGetSign = (Button) dialog.findViewById(R.id.getsign);
@@ -1211,7 +1225,7 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
             // therefore contain newline characters.
             image_str = Base64.encodeToString(bitmapdata, 0);
             // Setting ImagePath here is what satisfies the signature check on the employees
-            // button.
+            // button; addJpgSignatureToGallery clears it again when the file cannot be written.
             ImagePath = photo.getAbsolutePath();
             String full_img_path = image_str;
         }
@@ -1232,6 +1246,8 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
+            // No file, so the signature check on the employees button must not pass.
+            ImagePath = "";
         }
         return result;
     }

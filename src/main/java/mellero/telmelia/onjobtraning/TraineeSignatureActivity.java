@@ -311,8 +311,8 @@ public class TraineeSignatureActivity extends BaseActivity {
         mContent = (LinearLayout) dialog.findViewById(R.id.linearLayout);
         mSignaturePad = new SignaturePad(getApplicationContext(), null);
         mSignaturePad.setBackgroundColor(Color.WHITE);
-        // Each call adds another pad to mContent; Cancel removes the views again with
-        // removeAllViews.
+        // The dialog is shared, so the last trainee's pad is replaced by a new one on each call.
+        mContent.removeAllViews();
         mContent.addView(mSignaturePad, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mClear = (Button) dialog.findViewById(R.id.clear);
         mGetSign = (Button) dialog.findViewById(R.id.getsign);
@@ -645,8 +645,9 @@ public class TraineeSignatureActivity extends BaseActivity {
 
 
     /**
-     * Sends the current trainee's signature. On a "Success" status it starts this activity again
-     * with the same training extras; the extra keys must match the keys read in onCreate.
+     * Sends the current trainee's signature. On a "Success" status it replaces this activity with
+     * a new one for the same training extras; the extra keys must match the keys read in onCreate.
+     * Otherwise the failure is shown and the signature can be sent again.
      */
     public class EndTrainingUpdateEmpSign extends AsyncTask<Void, Void, Void> {
 
@@ -681,6 +682,7 @@ public class TraineeSignatureActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                jsnEmpSignUpdating = null;
             }
 
 
@@ -709,7 +711,12 @@ public class TraineeSignatureActivity extends BaseActivity {
                             i.putExtra("StoreCode", lStrSelectedAssblyLine);
                             i.putExtra("TrannerName", lStrTrainerName);
                             startActivity(i);
+                            finish();
+                        } else {
+                            Toast.makeText(TraineeSignatureActivity.this, jsnEmpSignUpdating.getString("ErrorMessage"), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(TraineeSignatureActivity.this, "Unable to reach the server", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -868,11 +875,12 @@ public class TraineeSignatureActivity extends BaseActivity {
 
 
             // With no titles no adapter is set, so no selection event fires and no trainee list
-            // loads.
+            // loads; the user is told that no training was loaded.
             if (mLstTrainingTitle != null && mLstTrainingTitle.size() > 0) {
                 ArryAutoGetSignatures = new ArrayAdapter<String>(TraineeSignatureActivity.this, android.R.layout.simple_list_item_1, mLstTrainingTitle);
                 auto_fromschedule.setAdapter(ArryAutoGetSignatures);
-            }
+            } else
+                Toast.makeText(TraineeSignatureActivity.this, "No Training Loaded", Toast.LENGTH_LONG).show();
         }
     }
 

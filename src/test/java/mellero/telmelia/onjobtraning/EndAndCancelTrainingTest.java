@@ -32,7 +32,7 @@ public class EndAndCancelTrainingTest {
         end.findViewById(R.id.btn_Submit).performClick();
 
         EndTrainingActivity reopened = TestSupport.next(end, EndTrainingActivity.class);
-        assertEquals("Training Ended Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Training Ended Successfully"));
         assertTrue(end.isFinishing());
         assertEquals(0, StartTrainingTest.data("GetTrainingsNotEnded").length());
         TestSupport.idleUntil(() -> !reopened.progressDialog.isShowing());
@@ -53,9 +53,13 @@ public class EndAndCancelTrainingTest {
         assertEquals(1, StartTrainingTest.data("GetTrainingSchedules").length());
 
         TestSupport.type(cancel, R.id.Edt_remark, "Trainer on leave");
+        stub.down();
+        cancel.findViewById(R.id.btn_Submit).performClick();
+        TestSupport.failed(cancel);
+        stub.up();
         cancel.findViewById(R.id.btn_Submit).performClick();
         TestSupport.next(cancel, CancelActivity.class);
-        assertEquals("Schedule Cancelled Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Schedule Cancelled Successfully"));
         assertEquals(0, StartTrainingTest.data("GetTrainingSchedules").length());
     }
 }

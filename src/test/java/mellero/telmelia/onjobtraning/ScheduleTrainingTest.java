@@ -88,6 +88,10 @@ public class ScheduleTrainingTest {
         type.setChecked(true);
         assertEquals(LoginInfo.gStrEmployeeName, TestSupport.text(schedule, R.id.Edt_TranerName));
 
+        stub.down();
+        schedule.findViewById(R.id.btn_employees).performClick();
+        TestSupport.failed(schedule);
+        stub.up();
         schedule.findViewById(R.id.btn_employees).performClick();
         ManpowerListActivity list = TestSupport.next(schedule, ManpowerListActivity.class);
         assertEquals(4, list.lst_EmpDetails.getAdapter().getCount());

@@ -63,6 +63,7 @@ public class StartTrainingTest {
 
     @Test
     public void startScheduledTrainingWithTrainerSignature() throws Exception {
+        insert("InsertTrainingSchedule", "Line Safety", "E1004");
         insert("InsertTrainingSchedule", "Torque Tools", "E1001", "E1002");
         MainActivity main = TestSupport.login();
         main.findViewById(R.id.crd_assignmanpower).performClick();
@@ -71,6 +72,8 @@ public class StartTrainingTest {
         AutoCompleteTextView fromSchedule = start.findViewById(R.id.auto_fromschedule);
         TestSupport.idleUntil(() -> fromSchedule.getAdapter() != null);
         fromSchedule.requestFocus();
+        fromSchedule.setText("To");
+        TestSupport.idleUntil(() -> fromSchedule.getAdapter().getCount() == 1);
         fromSchedule.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
         fromSchedule.setListSelection(0);
@@ -105,7 +108,7 @@ public class StartTrainingTest {
         list.findViewById(R.id.btn_Submit).performClick();
         TestSupport.next(list, TraineeSignatureActivity.class);
 
-        assertEquals(0, data("GetTrainingSchedules").length());
+        assertEquals("Line Safety", data("GetTrainingSchedules").getJSONObject(0).getString("TrainingTitle"));
         JSONObject running = data("GetTrainingsNotEnded").getJSONObject(0);
         assertEquals("Torque Tools", running.getString("TrainingTitle"));
         assertEquals("E", running.getString("TrainingType"));
@@ -118,10 +121,17 @@ public class StartTrainingTest {
         StartTraningActivity start = TestSupport.next(main, StartTraningActivity.class);
         TestSupport.type(start, R.id.Edt_Traning, "Line Safety");
         start.findViewById(R.id.btn_Signature).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        start.findViewById(R.id.btn_Signature).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((LinearLayout) dialog.findViewById(R.id.linearLayout)).getChildCount());
         sign(dialog);
         dialog.findViewById(R.id.getsign).performClick();
 
+        stub.down();
+        start.findViewById(R.id.btn_employees).performClick();
+        TestSupport.failed(start);
+        stub.up();
         start.findViewById(R.id.btn_employees).performClick();
         StartManpowerListActivity list = TestSupport.next(start, StartManpowerListActivity.class);
         assertEquals(4, list.lst_EmpDetails.getAdapter().getCount());

@@ -2,6 +2,7 @@ package mellero.telmelia.onjobtraning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.mungiengineerspvtltd.api.WSPSAPI;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,21 @@ final class TestSupport {
         protected void after() {
             server.stop();
         }
+
+        /** Points the app at a port where nothing listens, as when the server cannot be reached. */
+        void down() {
+            WSPSAPI.Instance().SetApiLink("http://localhost:1/WSPS/");
+        }
+
+        void up() {
+            WSPSAPI.Instance().SetApiLink(server.getUrl());
+        }
+    }
+
+    /** Waits for the screen to report the unreachable server; it has opened nothing. */
+    static void failed(Activity screen) {
+        idleUntil(() -> "Unable to reach the server".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Runs the main looper until the condition holds (AsyncTask work runs on real threads). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,8 +50,18 @@ public class TraineeSignatureTest {
         assertEquals("Torque Tools", trainings.getSelectedItem());
         assertEquals(2, screen.ListAdpter.getCount());
 
+        stub.down();
+        signRow(screen, 0, "Ravi Patil");
+        TestSupport.failed(screen);
+        assertFalse(screen.progressDialog.isShowing());
+        stub.up();
+        ListView list = screen.findViewById(R.id.list_records);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(1, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout)).getChildCount());
+        ShadowDialog.getLatestDialog().cancel();
         signRow(screen, 0, "Ravi Patil");
         TraineeSignatureActivity reopened = TestSupport.next(screen, TraineeSignatureActivity.class);
+        assertTrue(screen.isFinishing());
         assertFalse(screen.progressDialog.isShowing());
         assertTrue(new File(screen.PhotPath).length() > 0);
         assertEquals("Torque Tools", TestSupport.text(reopened, R.id.txt_fromschedule));
