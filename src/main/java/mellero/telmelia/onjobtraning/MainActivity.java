@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity{
         //Get employe image
         String img_employe = LoginInfo.gStrEmployeeImage;
         // gStrEmployeeImage must be non-null. An empty string shows the static placeholder; any
-        // other value is decoded as Base64 with flag 0 (DEFAULT), and malformed input throws
+        // other value is decoded as Base64 with the DEFAULT flag, and malformed input throws
         // IllegalArgumentException before Glide is reached.
         if (img_employe.equalsIgnoreCase("")) {
             Glide.with(this)
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity{
                     .into(img_pic);
         }else{
             // base64 to byte array support glide
-            byte[] decodedString = Base64.decode(img_employe, 0);
+            byte[] decodedString = Base64.decode(img_employe, Base64.DEFAULT);
             // Only the decoded photo gets the circular crop; the empty-image branch shows the
             // placeholder unrounded. thumbnail(0.5f) first shows a half-size version of the full
             // image.
