@@ -198,7 +198,7 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
     int IntVal = 0;
     String image_str = "";
     String lStrAutoLine = "";
-    String[] country = {"Training Attendance Sheet", "On Job Training", "TNI Training", "Contengancy Plan Training","Dexterity Training","Refresher Training","Self Training","Out Bond Training","Special Staff Training" };
+    String[] trainingHeaders = {"Training Attendance Sheet", "On Job Training", "TNI Training", "Contengancy Plan Training","Dexterity Training","Refresher Training","Self Training","Out Bond Training","Special Staff Training" };
 
     private android.app.DatePickerDialog.OnDateSetListener datepickerdailog = new android.app.DatePickerDialog.OnDateSetListener() {
         @Override
@@ -318,7 +318,7 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
         String lStrTime = now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE);
         txtDisplayTime.setText(lStrTime);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(StartTraningActivity.this,android.R.layout.simple_spinner_item, country);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(StartTraningActivity.this,android.R.layout.simple_spinner_item, trainingHeaders);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_Training_Header.setAdapter(adapter1);
 
