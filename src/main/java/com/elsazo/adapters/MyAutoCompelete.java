@@ -15,11 +15,11 @@ import mellero.telmelia.onjobtraning.R;
 public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 
 	/**
-	 * description is the adapter's backing list. tempStoreDesc is a fixed copy that filtering
+	 * description is the adapter's backing list. allTrainings is a fixed copy that filtering
 	 * reads from, and suggestions holds the latest matches, a new list on each pass so that a later
 	 * pass never changes the list that an earlier one is still publishing.
 	 */
-	ArrayList<GetTrainingDeatils> description, tempStoreDesc, suggestions;
+	ArrayList<GetTrainingDeatils> description, allTrainings, suggestions;
 
 	public MyAutoCompelete(Context context, ArrayList<GetTrainingDeatils> Description) {
 		super(context, android.R.layout.simple_list_item_1, Description);
@@ -27,7 +27,7 @@ public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 		description = Description;
 		// A copy is needed because clear() in publishResults empties the backing list, which is
 		// the caller's Description.
-		this.tempStoreDesc = new ArrayList<GetTrainingDeatils>(Description);
+		this.allTrainings = new ArrayList<GetTrainingDeatils>(Description);
 		suggestions = new ArrayList<GetTrainingDeatils>(Description);
 
 	}
@@ -35,16 +35,16 @@ public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		GetTrainingDeatils getEmployeesDetails = getItem(position);
+		GetTrainingDeatils trainingDetails = getItem(position);
 		View view = convertView;
 
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			view = inflater.inflate(R.layout.my_auto_row, parent, false);
 		}
-		TextView txtCustomer = (TextView) view.findViewById(R.id.tvCustomer);
-		if (txtCustomer != null) {
-			txtCustomer.setText(getEmployeesDetails.getTrainingTitle());
+		TextView txtTitle = (TextView) view.findViewById(R.id.tvCustomer);
+		if (txtTitle != null) {
+			txtTitle.setText(trainingDetails.getTrainingTitle());
 		}
 
 		return view;
@@ -68,10 +68,10 @@ public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 			// empty results, so publishResults leaves the list unchanged.
 			if (constraint != null) {
 				suggestions = new ArrayList<GetTrainingDeatils>();
-				for (GetTrainingDeatils customer : tempStoreDesc) {
-					if (customer.getTrainingTitle().toLowerCase()
+				for (GetTrainingDeatils training : allTrainings) {
+					if (training.getTrainingTitle().toLowerCase()
 							.startsWith(constraint.toString().toLowerCase())) {
-						suggestions.add(customer);
+						suggestions.add(training);
 					}
 				}
 				FilterResults filterResults = new FilterResults();
@@ -92,8 +92,8 @@ public class MyAutoCompelete extends ArrayAdapter<GetTrainingDeatils> {
 			// With zero matches the previous items stay shown rather than the list being emptied.
 			if (results != null && results.count > 0) {
 				clear();
-				for (GetTrainingDeatils getAgentAuditDetails : filterList) {
-					add(getAgentAuditDetails);
+				for (GetTrainingDeatils training : filterList) {
+					add(training);
 					notifyDataSetChanged();
 				}
 			}
