@@ -71,27 +71,23 @@ public class NewTestAdapter extends BaseAdapter {
 
 
 
-        final TextView titleTextView = (TextView) rowView.findViewById(R.id.title);
+        final TextView traineeNameTextView = (TextView) rowView.findViewById(R.id.title);
         final TextView txt_entryby = (TextView) rowView.findViewById(R.id.txt_entryby);
-        final TextView artistTextView = (TextView) rowView.findViewById(R.id.artist);
+        final TextView trainingTitleTextView = (TextView) rowView.findViewById(R.id.artist);
         final TextView txt_reportto = (TextView) rowView.findViewById(R.id.reportto);
-        final TextView txt_duration = (TextView) rowView.findViewById(R.id.duration);
+        final TextView txt_date = (TextView) rowView.findViewById(R.id.duration);
         final ImageView imageView = (ImageView) rowView.findViewById(R.id.list_image);
         txt_reportto.setTypeface(Font);
-        titleTextView.setTypeface(FontBold);
-        artistTextView.setTypeface(Font);
+        traineeNameTextView.setTypeface(FontBold);
+        trainingTitleTextView.setTypeface(Font);
         txt_entryby.setTypeface(FontBold);
-        txt_duration.setTypeface(Font);
+        txt_date.setTypeface(Font);
 
 
-        final String empName = listTraineeName.get(i);
-        final String traningTitle = listTraningTitle.get(i);
-        final String traningDate = listTraningDate.get(i);
-        final String traner = listTranerName.get(i);
-        titleTextView.setText(listTraineeName.get(i));
-        txt_duration.setText(listTraningDate.get(i));
+        traineeNameTextView.setText(listTraineeName.get(i));
+        txt_date.setText(listTraningDate.get(i));
         txt_reportto.setText(listTranerName.get(i));
-        artistTextView.setText(listTraningTitle.get(i));
+        trainingTitleTextView.setText(listTraningTitle.get(i));
         txt_entryby.setText("Please sign here ");
 
         // Entries must not be null. An empty string selects the remote default avatar; any other
@@ -108,10 +104,9 @@ public class NewTestAdapter extends BaseAdapter {
                     .into(imageView);
         }
         else {
-            byte[] imageAsBytes = null;
             // Base64.decode throws IllegalArgumentException on malformed input, and that exception
             // is not caught here.
-            imageAsBytes = Base64.decode(gStrProfileImage, Base64.DEFAULT);
+            byte[] imageAsBytes = Base64.decode(gStrProfileImage, Base64.DEFAULT);
             Glide
                     .with(mContext)
                     .load(imageAsBytes)
