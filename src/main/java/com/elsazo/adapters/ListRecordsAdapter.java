@@ -30,17 +30,17 @@ public class ListRecordsAdapter extends BaseAdapter {
 	Typeface FontBold;
 
 	/**
-	 * The argument order is names, titles (passed as mlistStoreCodeDesc), dates, then trainers.
+	 * The argument order is names, titles, dates, then trainers.
 	 * Dates come before trainers here, even though the fields are assigned in the other order.
 	 */
 	public ListRecordsAdapter(Context context,
 			ArrayList<String> mlistTraineeName,
-			ArrayList<String> mlistStoreCodeDesc,
+			ArrayList<String> mlistTraningTitle,
 			ArrayList<String> mlistTraningDate,
 			ArrayList<String> mlistTranerName, ArrayList<String> AssyEmpImage) {
 		mContext = context;
 		listTraineeName = mlistTraineeName;
-		listTraningTitle = mlistStoreCodeDesc;
+		listTraningTitle = mlistTraningTitle;
 		listTranerName = mlistTranerName;
 		listTraningDate = mlistTraningDate;
 		this.AssyEmpImage = AssyEmpImage;
@@ -75,51 +75,45 @@ public class ListRecordsAdapter extends BaseAdapter {
 
 		View row = inflater.inflate(R.layout.new_custom_row, parent, false);
 
-		TextView txt_header_MachineCode;
+		TextView txt_header_TraineeName;
 		TextView txt_entryby;
-		TextView txt_header_fretime;
-		TextView txt_lbl_fretime;
-		TextView txt_lbl_Current;
-		TextView txt_header_Current;
-		TextView txt_lbl_Voltage;
-		TextView txt_header_Voltage;
+		TextView txt_header_TrainingTitle;
+		TextView txt_lbl_TrainingTitle;
+		TextView txt_lbl_TrainerName;
+		TextView txt_header_TrainerName;
+		TextView txt_lbl_TrainingDate;
+		TextView txt_header_TrainingDate;
 
-		txt_header_MachineCode = (TextView) row
+		txt_header_TraineeName = (TextView) row
 				.findViewById(R.id.txt_header_MachineCode);
 		txt_entryby = (TextView) row.findViewById(R.id.txt_entryby);
-		txt_header_fretime = (TextView) row
+		txt_header_TrainingTitle = (TextView) row
 				.findViewById(R.id.txt_header_fretime);
-		txt_lbl_fretime = (TextView) row.findViewById(R.id.txt_lbl_fretime);
+		txt_lbl_TrainingTitle = (TextView) row.findViewById(R.id.txt_lbl_fretime);
 
-		txt_lbl_Current = (TextView) row.findViewById(R.id.txt_lbl_Current);
-		txt_header_Current = (TextView) row
+		txt_lbl_TrainerName = (TextView) row.findViewById(R.id.txt_lbl_Current);
+		txt_header_TrainerName = (TextView) row
 				.findViewById(R.id.txt_header_Current);
 
-		txt_lbl_Voltage = (TextView) row.findViewById(R.id.txt_lbl_Voltage);
-		txt_header_Voltage = (TextView) row
+		txt_lbl_TrainingDate = (TextView) row.findViewById(R.id.txt_lbl_Voltage);
+		txt_header_TrainingDate = (TextView) row
 				.findViewById(R.id.txt_header_Voltage);
 
-		txt_lbl_Current.setTypeface(Font);
-		txt_header_Current.setTypeface(Font);
-		txt_header_MachineCode.setTypeface(FontBold);
-		txt_header_fretime.setTypeface(Font);
+		txt_lbl_TrainerName.setTypeface(Font);
+		txt_header_TrainerName.setTypeface(Font);
+		txt_header_TraineeName.setTypeface(FontBold);
+		txt_header_TrainingTitle.setTypeface(Font);
 		txt_entryby.setTypeface(FontBold);
-		txt_lbl_fretime.setTypeface(Font);
+		txt_lbl_TrainingTitle.setTypeface(Font);
 
-		txt_lbl_Voltage.setTypeface(Font);
-		txt_header_Voltage.setTypeface(Font);
+		txt_lbl_TrainingDate.setTypeface(Font);
+		txt_header_TrainingDate.setTypeface(Font);
 
-		String TraineeName = listTraineeName.get(position);
-		String TraningTitle = listTraningTitle.get(position);
-		String TraningDate = listTraningDate.get(position);
-		String TranerName = listTranerName.get(position);
-
-		// The views keep ids from another layout. MachineCode shows the trainee, Voltage the date,
-		// Current the trainer and fretime the title.
-		txt_header_MachineCode.setText(listTraineeName.get(position));
-		txt_header_Voltage.setText(listTraningDate.get(position));
-		txt_header_Current.setText(listTranerName.get(position));
-		txt_header_fretime.setText(listTraningTitle.get(position));
+		// The views keep ids from another layout: MachineCode, Voltage, Current and fretime.
+		txt_header_TraineeName.setText(listTraineeName.get(position));
+		txt_header_TrainingDate.setText(listTraningDate.get(position));
+		txt_header_TrainerName.setText(listTranerName.get(position));
+		txt_header_TrainingTitle.setText(listTraningTitle.get(position));
 
 		txt_entryby.setText("Please sign here ");
 
