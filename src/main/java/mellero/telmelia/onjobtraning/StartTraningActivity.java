@@ -1221,9 +1221,9 @@ public class StartTraningActivity extends BaseActivity implements DatePickerDial
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bitmapdata = bos.toByteArray();
             Log.w("Image Conversion", String.valueOf(bitmapdata.length));
-            // Flag 0 is Base64.DEFAULT, which breaks the output into lines. image_str can
-            // therefore contain newline characters.
-            image_str = Base64.encodeToString(bitmapdata, 0);
+            // Base64.DEFAULT breaks the output into lines, so image_str can
+            // contain newline characters.
+            image_str = Base64.encodeToString(bitmapdata, Base64.DEFAULT);
             // Setting ImagePath here is what satisfies the signature check on the employees
             // button; addJpgSignatureToGallery clears it again when the file cannot be written.
             ImagePath = photo.getAbsolutePath();
