@@ -38,6 +38,11 @@ public class WSPSStubServer {
         String status, title, trainerName, type, storeCode, date, time, remarks = "", trainerSign = "";
         /** EmpCode to signature ("" while unsigned), in the order chosen. */
         Map<String, String> trainees = new LinkedHashMap<>();
+
+        /** Started trainings, running or ended, are the ones whose trainees sign. */
+        boolean started() {
+            return "A".equals(status) || "E".equals(status);
+        }
     }
 
     private final JSONObject seed;
@@ -271,8 +276,7 @@ public class WSPSStubServer {
     private JSONObject listTrainings(String status, boolean toSign) throws Exception {
         JSONArray data = new JSONArray();
         for (Training t : trainings.values()) {
-            boolean started = "A".equals(t.status) || "E".equals(t.status);
-            if (toSign ? !(started && t.trainees.containsValue("")) : !t.status.equals(status)) {
+            if (toSign ? !(t.started() && t.trainees.containsValue("")) : !t.status.equals(status)) {
                 continue;
             }
             JSONObject row = new JSONObject().put("TrainingId", t.id).put("TrainingTitle", t.title)
@@ -327,7 +331,7 @@ public class WSPSStubServer {
 
     private JSONObject signTrainee(String id, String empCode, String sign) throws Exception {
         Training t = training(id);
-        if (t == null || !("A".equals(t.status) || "E".equals(t.status))) {
+        if (t == null || !t.started()) {
             return refuse("Training " + id + " has not started");
         }
         if (!t.trainees.containsKey(empCode)) {

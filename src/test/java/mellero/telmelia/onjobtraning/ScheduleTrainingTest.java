@@ -119,7 +119,7 @@ public class ScheduleTrainingTest {
         TestSupport.next(list, StartTraningActivity.class);
         assertEquals("Training Scheduled Successfully", ShadowToast.getTextOfLatestToast());
 
-        JSONArray schedules = new JSONArray(WSPSAPI.Instance().GetData("GetTrainingSchedules").getString("Data"));
+        JSONArray schedules = StartTrainingTest.data("GetTrainingSchedules");
         JSONObject saved = schedules.getJSONObject(0);
         assertEquals("Torque Tools", saved.getString("TrainingTitle"));
         assertEquals("24/12/2026", saved.getString("ScheduleDate"));
